@@ -1,0 +1,5 @@
+package anuj.PhotoBook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
