@@ -35,8 +35,8 @@ public class EffectsandZoom extends Activity {
 		path=getIntent().getExtras().getString("imagePath");
 		getIntent().getExtras().getInt("width");
 		getIntent().getExtras().getInt("height");
-		final float x=getIntent().getExtras().getFloat("x");
-		final float y=getIntent().getExtras().getFloat("y");
+		final float x=getIntent().getExtras().getInt("x");
+		final float y=getIntent().getExtras().getInt("y");
 		
 		//layout main parameters
 		setContentView(R.layout.pic_zoom);
