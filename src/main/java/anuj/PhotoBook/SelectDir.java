@@ -278,8 +278,10 @@ public class SelectDir extends SherlockFragmentActivity {
 				boolean added=false;
 				File imageDir = new File(directories.get(i));
 				File[] imageList = imageDir.listFiles();
-				if(imageList==null)
+				if(imageList==null){
+					directories.remove(i--);
 					continue;
+				}
 				// The name is added before the cover is tried. On failure it is removed again at
 				// imageCounter, which is the index of this newest name.
 				names.add(directories.get(i)
