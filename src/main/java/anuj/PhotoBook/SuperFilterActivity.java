@@ -1,15 +1,26 @@
 package anuj.PhotoBook;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
+import com.triggertrap.seekarc.SeekArc;
+import com.triggertrap.seekarc.SeekArc.OnSeekArcChangeListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,5 +153,76 @@ public class SuperFilterActivity extends Activity {
 					mModifyImageView.setImageBitmap(mFilterBitmap);
 					mModifyImageView.setWillNotDraw(false);
 		mModifyImageView.postInvalidate();
+	}
+
+	/**
+	 * Inflates a knobs layout below the picture and sets up the knobs with the given ids as the
+	 * other filter screens do (a 300-degree sweep from 30 degrees, turned 180, 0 to max), then adds
+	 * "Happy With Changes", which returns RESULT_OK, and the ad banner.
+	 */
+	protected void addKnobs(int layoutId, int max, OnSeekArcChangeListener listener, int... knobIds) {
+		View knobsView = getLayoutInflater().inflate(layoutId, null);
+		for (int knobId : knobIds) {
+			SeekArc knob = (SeekArc) knobsView.findViewById(knobId);
+			knob.setSweepAngle(300);
+			knob.setStartAngle(30);
+			knob.setRotation(180);
+			knob.setMax(max);
+			knob.setPadding(30, 30, 30, 0);
+			knob.setOnSeekArcChangeListener(listener);
+		}
+		Button happy = new Button(this);
+		happy.setText("Happy With Changes");
+		happy.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setResult(RESULT_OK);
+				finish();
+			}
+		});
+		LinearLayout bottomLayout = new LinearLayout(this);
+		bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
+		bottomLayout.setGravity(Gravity.CENTER);
+		bottomLayout.addView(knobsView);
+		mMainLayout.addView(bottomLayout);
+		mMainLayout.addView(happy);
+		AdView adView = new AdView(getApplicationContext());
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		adView.loadAd(new AdRequest.Builder().build());
+		mMainLayout.addView(adView);
+	}
+
+	/**
+	 * The pixel work of one knob screen: returns the filtered copy of w*h ARGB pixels.
+	 */
+	protected interface PixelFilter {
+		int[] filter(int[] pixels, int w, int h);
+	}
+
+	/**
+	 * Filters the picture as first loaded off the UI thread behind a progress dialog, so changes do
+	 * not stack, then shows the result through setModifyView.
+	 */
+	protected void filterPicture(BitmapDrawable original, final PixelFilter filter) {
+		final int w = mModifyImageView.getDrawable().getIntrinsicWidth();
+		final int h = mModifyImageView.getDrawable().getIntrinsicHeight();
+		final int[] pixels = AndroidUtils.drawableToIntArray(original);
+		final ProgressDialog progress = ProgressDialog.show(this, "", "Applying Changes. Please Wait......");
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				final int[] result = filter.filter(pixels, w, h);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setModifyView(result, w, h);
+						progress.dismiss();
+					}
+				});
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
 	}
 }
