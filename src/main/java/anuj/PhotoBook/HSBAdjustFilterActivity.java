@@ -1,8 +1,6 @@
 package anuj.PhotoBook;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.jabistudio.androidjhlabs.filter.HSBAdjustFilter;
@@ -21,15 +19,10 @@ public class HSBAdjustFilterActivity extends SuperFilterActivity implements OnSe
 	private int mHueValue = 0;
 	private int mSaturationValue = 0;
 	private int mBrightnessValue = 0;
-	private BitmapDrawable currentDrawable;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		imagePath = getIntent().getExtras().getString("ImageFilePath");
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		current = decodeSampledBitmapFromResource(imagePath, displaymetrics.widthPixels, displaymetrics.heightPixels);
-		currentDrawable = new BitmapDrawable(getResources(), current);
+		loadPicture();
 		super.onCreate(savedInstanceState);
 		setTitle(TITLE);
 		addKnobs(R.layout.slider_knobs_hsb, MAX_VALUE, this, R.id.seekArcHue, R.id.seekArcSaturation, R.id.seekArcBrightness);
@@ -59,7 +52,7 @@ public class HSBAdjustFilterActivity extends SuperFilterActivity implements OnSe
 		filter.setHFactor(getValue(mHueValue));
 		filter.setSFactor(getValue(mSaturationValue));
 		filter.setBFactor(getValue(mBrightnessValue));
-		filterPicture(currentDrawable, new PixelFilter() {
+		filterPicture(new PixelFilter() {
 			@Override
 			public int[] filter(int[] pixels, int w, int h) {
 				return filter.filter(pixels, w, h);

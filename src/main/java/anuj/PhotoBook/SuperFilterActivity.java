@@ -156,6 +156,17 @@ public class SuperFilterActivity extends Activity {
 	}
 
 	/**
+	 * Decodes the picture named by the "ImageFilePath" extra at the screen's size into current. It
+	 * runs before super.onCreate, as in the other filter screens.
+	 */
+	protected void loadPicture() {
+		imagePath = getIntent().getExtras().getString("ImageFilePath");
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		current = decodeSampledBitmapFromResource(imagePath, metrics.widthPixels, metrics.heightPixels);
+	}
+
+	/**
 	 * Inflates a knobs layout below the picture and sets up the knobs with the given ids as the
 	 * other filter screens do (a 300-degree sweep from 30 degrees, turned 180, 0 to max), then adds
 	 * "Happy With Changes", which returns RESULT_OK, and the ad banner.
@@ -201,13 +212,13 @@ public class SuperFilterActivity extends Activity {
 	}
 
 	/**
-	 * Filters the picture as first loaded off the UI thread behind a progress dialog, so changes do
-	 * not stack, then shows the result through setModifyView.
+	 * Filters the picture as first loaded (current) off the UI thread behind a progress dialog, so
+	 * changes do not stack, then shows the result through setModifyView.
 	 */
-	protected void filterPicture(BitmapDrawable original, final PixelFilter filter) {
+	protected void filterPicture(final PixelFilter filter) {
 		final int w = mModifyImageView.getDrawable().getIntrinsicWidth();
 		final int h = mModifyImageView.getDrawable().getIntrinsicHeight();
-		final int[] pixels = AndroidUtils.drawableToIntArray(original);
+		final int[] pixels = AndroidUtils.drawableToIntArray(new BitmapDrawable(getResources(), current));
 		final ProgressDialog progress = ProgressDialog.show(this, "", "Applying Changes. Please Wait......");
 		Thread thread = new Thread() {
 			@Override

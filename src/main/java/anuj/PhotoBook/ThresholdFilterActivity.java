@@ -1,8 +1,6 @@
 package anuj.PhotoBook;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.jabistudio.androidjhlabs.filter.ThresholdFilter;
@@ -20,15 +18,10 @@ public class ThresholdFilterActivity extends SuperFilterActivity implements OnSe
 
 	private int mLowerValue = 0;
 	private int mUpperValue = 0;
-	private BitmapDrawable currentDrawable;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		imagePath = getIntent().getExtras().getString("ImageFilePath");
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		current = decodeSampledBitmapFromResource(imagePath, displaymetrics.widthPixels, displaymetrics.heightPixels);
-		currentDrawable = new BitmapDrawable(getResources(), current);
+		loadPicture();
 		super.onCreate(savedInstanceState);
 		setTitle(TITLE);
 		addKnobs(R.layout.slider_knobs_threshold, MAX_VALUE, this, R.id.seekArcLower, R.id.seekArcUpper);
@@ -54,7 +47,7 @@ public class ThresholdFilterActivity extends SuperFilterActivity implements OnSe
 		final ThresholdFilter filter = new ThresholdFilter();
 		filter.setLowerThreshold(mLowerValue);
 		filter.setUpperThreshold(mUpperValue);
-		filterPicture(currentDrawable, new PixelFilter() {
+		filterPicture(new PixelFilter() {
 			@Override
 			public int[] filter(int[] pixels, int w, int h) {
 				return filter.filter(pixels, w, h);
