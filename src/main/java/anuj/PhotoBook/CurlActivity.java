@@ -16,7 +16,8 @@ import java.util.Arrays;
 /**
  * Shows the pictures of selectedDirectory as the pages of a book, one at a time, in name order. A
  * horizontal swipe turns to the next or the previous page, a tap opens ApplyEffects on the page
- * shown. The page shown is kept in PhotoBookApp.currentPage.
+ * shown. The page shown is kept in PhotoBookApp.currentPage: a book opened anew starts on its first
+ * page, a recreated one keeps its page.
  */
 public class CurlActivity extends Activity {
 
@@ -51,6 +52,8 @@ public class CurlActivity extends Activity {
 		pageView = new ImageView(this);
 		pageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		setContentView(pageView);
+		if (savedInstanceState == null)
+			app.currentPage = 0;
 		app.currentPage = Math.max(0, Math.min(app.currentPage, pages.length - 1));
 		showPage();
 	}

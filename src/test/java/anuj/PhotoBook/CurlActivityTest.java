@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -71,10 +72,13 @@ public class CurlActivityTest {
 	}
 
 	@Test
-	public void aKeptPageBeyondTheBookOpensTheLastPage() {
-		((PhotoBookApp) org.robolectric.RuntimeEnvironment.getApplication()).currentPage = 9;
-		CurlActivity book = Robolectric.buildActivity(CurlActivity.class).setup().get();
-		assertEquals(Color.BLUE, pageColour(book));
-		assertEquals(2, ((PhotoBookApp) book.getApplication()).currentPage);
+	public void aNewBookOpensOnItsFirstPageAndARecreatedOneKeepsItsPage() {
+		((PhotoBookApp) org.robolectric.RuntimeEnvironment.getApplication()).currentPage = 1;
+		ActivityController<CurlActivity> controller = Robolectric.buildActivity(CurlActivity.class).setup();
+		assertEquals(Color.RED, pageColour(controller.get()));
+		assertEquals(0, ((PhotoBookApp) controller.get().getApplication()).currentPage);
+		touch(controller.get(), 250, 50);
+		controller.recreate();
+		assertEquals(Color.GREEN, pageColour(controller.get()));
 	}
 }
