@@ -95,8 +95,7 @@ public class ApplyEffects extends SherlockActivity {
 				// effect task, so each of them overwrites it.
 				String TempFileName = Environment.getExternalStorageDirectory() +"/temp.jpg";
 				File image = new File(Environment.getExternalStorageDirectory() +"/temp.jpg");
-				try {
-					FileOutputStream out = new FileOutputStream(image);
+				try (FileOutputStream out = new FileOutputStream(image)) {
 					((BitmapDrawable) mainImage.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -170,6 +169,8 @@ public class ApplyEffects extends SherlockActivity {
 		menu.add("Share") .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			public boolean onMenuItemClick(MenuItem item) {
 				String FileToShare = SavePicture();    		
+				if (FileToShare == null)
+					return true;
 				ContentValues values = new ContentValues(2);
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				// Registers the saved file with MediaStore so that the share target receives a
@@ -340,8 +341,7 @@ public class ApplyEffects extends SherlockActivity {
 		String fileName = "PhotoBookImage_"+ currentDateandTime + ".jpg";
 		File FinalImagePath = new File(savePath +"/"+ fileName);
 		File image = new File(Environment.getExternalStorageDirectory() +"/temp.jpg");
-		try {
-			FileOutputStream out = new FileOutputStream(image);
+		try (FileOutputStream out = new FileOutputStream(image)) {
 			((BitmapDrawable) mainImage.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -355,7 +355,7 @@ public class ApplyEffects extends SherlockActivity {
 			Toast.makeText(getApplicationContext(), "Image Saved as " +
 					FinalImagePath.getAbsolutePath(), Toast.LENGTH_LONG).show();
 			final Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
-					Uri.parse("file://" +  Environment.getExternalStorageDirectory()));
+					Uri.fromFile(FinalImagePath));
 			sendBroadcast(mediaScannerIntent);
 			// A successful save closes this screen.
 			finish();
@@ -363,9 +363,8 @@ public class ApplyEffects extends SherlockActivity {
 		else{
 			Toast.makeText(getApplicationContext(), "Failed to save Image !! " + path, Toast.LENGTH_LONG).show();
 		}
-		// The final path is returned even when the move failed. Null is returned only when
-		// compressing failed.
-		return FinalImagePath.getAbsolutePath();
+		// Null when compressing or the move failed.
+		return moveResult ? FinalImagePath.getAbsolutePath() : null;
 	}    
 
 
@@ -380,8 +379,7 @@ public class ApplyEffects extends SherlockActivity {
 		
 		private void DisplayModifiedImage(Bitmap tempFile,String TempFileName){
 			if(tempFile != null){
-				try {
-					FileOutputStream out = new FileOutputStream(TempFileName);
+				try (FileOutputStream out = new FileOutputStream(TempFileName)) {
 					tempFile.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -506,8 +504,7 @@ public class ApplyEffects extends SherlockActivity {
 				}
 				if(tempFile != null){
 					String FileName = Environment.getExternalStorageDirectory() +"/temp.jpg";
-					try {
-						FileOutputStream out = new FileOutputStream(FileName);
+					try (FileOutputStream out = new FileOutputStream(FileName)) {
 						tempFile.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -48,12 +48,13 @@ OnSeekArcChangeListener {
 
 	private SeekArc mBrightnessSeekBar;
 	private TextView mBrightnessTextView;
-	private int mBrightnessValue = 0;
+	// An untouched knob counts as 100 (factor 1.0), so turning only the other one keeps the picture.
+	private int mBrightnessValue = 100;
 	private static int BRIGHTNESS_SEEKBAR_RESID = 21863 ;
 
 	private SeekArc mContrastSeekBar;
 	private TextView mContrastTextView;
-	private int mContrastValue = 0;
+	private int mContrastValue = 100;
 	private static int CONTRAST_SEEKBAR_RESID = 21864;
 
 	private Button mHappy;
@@ -91,8 +92,7 @@ OnSeekArcChangeListener {
 	 */
 	private void DisplayModifiedImage(Bitmap tempFile, String TempFileName) {
 		if (tempFile != null) {
-			try {
-				FileOutputStream out = new FileOutputStream(TempFileName);
+			try (FileOutputStream out = new FileOutputStream(TempFileName)) {
 				tempFile.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (Exception e) {
 				e.printStackTrace();

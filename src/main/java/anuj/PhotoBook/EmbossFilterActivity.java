@@ -85,11 +85,11 @@ public class EmbossFilterActivity extends SuperFilterActivity implements SeekArc
         
         mDirectionSeekBar = (SeekArc) knobsView.findViewById(R.id.seekArcDirection);
         // Each knob sweeps 300 degrees starting at 30, leaving a 60-degree gap, and its progress
-        // runs from 0 to MAX_VALUE.
+        // runs from 0 to MAX_VALUE, or to DIRECTION_MAX_VALUE (6.24 radians, a full turn) here.
         mDirectionSeekBar.setSweepAngle(300);
         mDirectionSeekBar.setStartAngle(30);
         mDirectionSeekBar.setRotation(180);
-        mDirectionSeekBar.setMax(MAX_VALUE);		
+        mDirectionSeekBar.setMax(DIRECTION_MAX_VALUE);		
         mDirectionSeekBar.setPadding(30, 30, 30, 0);
         
         mElevationSeekBar = (SeekArc) knobsView.findViewById(R.id.seekArcElevation);
@@ -188,7 +188,7 @@ public class EmbossFilterActivity extends SuperFilterActivity implements SeekArc
             public void run() {
 
                 EmbossFilter filter = new EmbossFilter();
-                // All three settings are progress / 100, giving values from 0.0 to 1.0.
+                // All three settings are progress / 100: 0.0 to 1.0, and 0.0 to 6.24 for direction.
                 filter.setAzimuth(getValue(mDirectionValue));
                 filter.setElevation(getValue(mElevationValue));
                 filter.setBumpHeight(getValue(mBumpHeightValue));
@@ -215,7 +215,7 @@ public class EmbossFilterActivity extends SuperFilterActivity implements SeekArc
     }
 
     /**
-     * Turns progress in the range 0 to 100 into 0.0 to 1.0, so 25 becomes 0.25.
+     * Divides progress by 100, so 25 becomes 0.25.
      */
     private float getValue(final int value) {
         return value / (float) MAX_VALUE;

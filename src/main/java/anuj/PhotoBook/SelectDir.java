@@ -256,6 +256,8 @@ public class SelectDir extends SherlockFragmentActivity {
 			AsyncThumbnailLoader task = new AsyncThumbnailLoader(); 
 			task.execute();
 		}
+		if (c != null)
+			c.close();
 	}
 
 	int pageCount=0;

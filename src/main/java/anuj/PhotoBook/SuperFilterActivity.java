@@ -141,8 +141,7 @@ public class SuperFilterActivity extends Activity {
 					.getExternalStorageDirectory() + "/temp.jpg");
 					PhotoBookApp app = (PhotoBookApp)getApplicationContext();
 					if (app.modified != null) {
-						try {
-							FileOutputStream out = new FileOutputStream(image);
+						try (FileOutputStream out = new FileOutputStream(image)) {
 							// The file at external storage/temp.jpg is overwritten on every call,
 							// at JPEG quality 100.
 							app.modified.compress(Bitmap.CompressFormat.JPEG, 100, out);

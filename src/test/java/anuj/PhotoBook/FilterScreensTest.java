@@ -46,6 +46,16 @@ public class FilterScreensTest {
 		return null;
 	}
 
+	/** Drags the knob to its bottom-left, well inside the 30..330 degree sweep, and lets go. */
+	static void release(View knob) {
+		float x = knob.getWidth() * 0.1f, y = knob.getHeight() * 0.9f;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(0, 10, action, x, y, 0);
+			assertTrue(knob.dispatchTouchEvent(e));
+			e.recycle();
+		}
+	}
+
 	@Test
 	public void eachKnobScreenFiltersOnReleaseAndHandsBack() throws Exception {
 		File pic = picture();
@@ -61,21 +71,31 @@ public class FilterScreensTest {
 			TextView label = a.findViewById(LABELS[s]);
 			assertEquals(name, "0", label.getText().toString());
 			assertTrue(name + " knob not laid out", knob.getWidth() > 0 && knob.getHeight() > 0);
-			// Local coordinates: bottom-left of the knob lies well inside the 30..330 degree sweep.
-			float x = knob.getWidth() * 0.1f, y = knob.getHeight() * 0.9f;
-			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-				MotionEvent e = MotionEvent.obtain(0, 10, action, x, y, 0);
-				assertTrue(knob.dispatchTouchEvent(e));
-				e.recycle();
-			}
+			release(knob);
 			assertNotEquals(name + " label", "0", label.getText().toString());
 			TestPictures.waitFor(() -> app.modified != null);
 			assertSame(name, app.modified, shown(a.mModifyImageView));
+			assertFalse(name + " temp.jpg left open", TestPictures.isOpen(temp));
 			assertNotEquals(name + " pixels", original.getPixel(10, 45), app.modified.getPixel(10, 45));
 			assertTrue(name + " temp.jpg", temp.length() > 0);
 			byText(a.getWindow().getDecorView(), "Happy With Changes").performClick();
 			assertEquals(name, Activity.RESULT_OK, shadowOf(a).getResultCode());
 			assertTrue(name, a.isFinishing());
+		}
+	}
+
+	@Test
+	public void oneContrastKnobAloneLeavesTheOtherFactorAtOne() throws Exception {
+		File pic = picture();
+		for (int knob : new int[] {R.id.seekArcBrightness, R.id.seekArcContrast}) {
+			app.modified = null;
+			ContrastFilterActivity a = Robolectric.buildActivity(ContrastFilterActivity.class,
+					new Intent().putExtra("ImageFilePath", pic.getPath())).setup().get();
+			ShadowLooper.idleMainLooper();
+			release(a.findViewById(knob));
+			TestPictures.waitFor(() -> app.modified != null);
+			// The white half stays white: not grey (contrast 0) nor black (brightness 0).
+			assertEquals(Color.WHITE, app.modified.getPixel(100, 45));
 		}
 	}
 

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +44,16 @@ final class TestPictures {
 		for (int i = 0; i < menu.size(); i++)
 			if (title.contentEquals(menu.getItem(i).getTitle()))
 				((RoboMenuItem) menu.getItem(i)).click();
+	}
+
+	/** Whether this process still holds the file open (Linux: /proc/self/fd). */
+	static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) return true;
+			} catch (Exception closedMeanwhile) {
+			}
+		return false;
 	}
 
 	/** Runs the main looper until done holds, for at most ten seconds. */
