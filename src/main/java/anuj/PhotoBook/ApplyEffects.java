@@ -129,7 +129,7 @@ public class ApplyEffects extends SherlockActivity {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 
-		mDrawerLayout.setDrawerListener(new DemoDrawerListener());
+		mDrawerLayout.setDrawerListener(new EffectListDrawerListener());
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 		@SuppressWarnings("deprecation")
@@ -210,12 +210,12 @@ public class ApplyEffects extends SherlockActivity {
 
 		if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
 
-			final int halfWidth = (int) Math.round(Math.log(reqWidth / (double)
+			final int exponent = (int) Math.round(Math.log(reqWidth / (double)
 					Math.max(options.outHeight, options.outWidth)) / Math.log(0.5));
 			// When the longer side is already under reqWidth, the exponent is zero or negative and
 			// the cast yields 1 or 0. BitmapFactory treats any value below 1 as 1, so the image
 			// decodes at full size.
-			inSampleSize = (int) Math.pow(2, halfWidth);
+			inSampleSize = (int) Math.pow(2, exponent);
 		}
 		return inSampleSize;
 	}
@@ -233,7 +233,7 @@ public class ApplyEffects extends SherlockActivity {
 		return bmp;
 	}
 
-	private class DemoDrawerListener implements DrawerLayout.DrawerListener {
+	private class EffectListDrawerListener implements DrawerLayout.DrawerListener {
 		@Override
 		public void onDrawerOpened(View drawerView) {
 			mDrawerToggle.onDrawerOpened(drawerView);

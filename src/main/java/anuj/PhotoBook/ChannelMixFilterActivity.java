@@ -69,7 +69,7 @@ public class ChannelMixFilterActivity extends SuperFilterActivity implements OnS
 		// displayed drawable.
 		int width = displaymetrics.widthPixels;
 		int height = displaymetrics.heightPixels;
-		current = decodeSampledBitmapFromResource(imagePath, width, height);
+		current = decodeSampledBitmapFromPath(imagePath, width, height);
 		currentDrawable = new BitmapDrawable(getResources(), current);
 		// current and currentDrawable are assigned before super.onCreate, so they already exist
 		// while it runs.

@@ -77,7 +77,7 @@ OnSeekArcChangeListener {
 		// displayed drawable.
 		int width = displaymetrics.widthPixels;
 		int height = displaymetrics.heightPixels;
-		current = decodeSampledBitmapFromResource(imagePath, width, height);
+		current = decodeSampledBitmapFromPath(imagePath, width, height);
 		currentDrawable = new BitmapDrawable(getResources(), current);
 		// current and currentDrawable are assigned before super.onCreate, so they already exist
 		// while it runs.
@@ -102,27 +102,27 @@ OnSeekArcChangeListener {
 			// starting EffectsandZoom.
 			try {
 				exifData = new ExifInterface(TempFileName);
-			} catch (IOException e1) {
+			} catch (IOException e) {
 
-				e1.printStackTrace();
+				e.printStackTrace();
 				return;
 			}
 			String imageLength = exifData
 					.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
 			String imageWidth = exifData.getAttribute(
 					ExifInterface.TAG_IMAGE_WIDTH);
-			Intent i1 = new Intent(getApplicationContext(),
+			Intent zoomIntent = new Intent(getApplicationContext(),
 					EffectsandZoom.class);
 			// Integer.valueOf throws NumberFormatException if either tag is missing, because
 			// getAttribute then returns null.
 			int w = Integer.valueOf(imageWidth);
 			int h = Integer.valueOf(imageLength);
-			i1.putExtra("width", w);
-			i1.putExtra("height", h);
-			i1.putExtra("imagePath", TempFileName);
-			i1.putExtra("x", 100);
-			i1.putExtra("y", 100);
-			startActivity(i1);
+			zoomIntent.putExtra("width", w);
+			zoomIntent.putExtra("height", h);
+			zoomIntent.putExtra("imagePath", TempFileName);
+			zoomIntent.putExtra("x", 100);
+			zoomIntent.putExtra("y", 100);
+			startActivity(zoomIntent);
 
 		} else {
 			Toast.makeText(getApplicationContext(), "Failed To Apply Effect",

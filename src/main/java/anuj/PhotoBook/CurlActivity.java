@@ -63,7 +63,7 @@ public class CurlActivity extends Activity {
 			return;
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		pageView.setImageBitmap(SuperFilterActivity.decodeSampledBitmapFromResource(
+		pageView.setImageBitmap(SuperFilterActivity.decodeSampledBitmapFromPath(
 				pages[app.currentPage].getAbsolutePath(), metrics.widthPixels, metrics.heightPixels));
 	}
 

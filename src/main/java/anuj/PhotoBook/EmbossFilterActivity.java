@@ -30,7 +30,7 @@ public class EmbossFilterActivity extends SuperFilterActivity implements SeekArc
      * static, so every instance shares them.
      */
     private static int DIRECTION_SEEKBAR_RESID = 21863;
-    private static int ELEVEATION_SEEKBAR_RESID = 21864;
+    private static int ELEVATION_SEEKBAR_RESID = 21864;
     private static int BUMP_HEIGHT_SEEKBAR_RESID = 21865;
     private static final int DIRECTION_MAX_VALUE = 624;
     private static final int MAX_VALUE = 100;
@@ -69,7 +69,7 @@ public class EmbossFilterActivity extends SuperFilterActivity implements SeekArc
     		
     	// The bitmap is requested at the screen's pixel width and height. It is set before
     	// super.onCreate runs.
-    	current = decodeSampledBitmapFromResource(imagePath, metrics.widthPixels, metrics.heightPixels);
+    	current = decodeSampledBitmapFromPath(imagePath, metrics.widthPixels, metrics.heightPixels);
     	
         currentDrawable = new BitmapDrawable(getResources(), current);
 
@@ -108,7 +108,7 @@ public class EmbossFilterActivity extends SuperFilterActivity implements SeekArc
 
         // The listener tells the knobs apart by these ids.
         DIRECTION_SEEKBAR_RESID = mDirectionSeekBar.getId();
-        ELEVEATION_SEEKBAR_RESID = mElevationSeekBar.getId();
+        ELEVATION_SEEKBAR_RESID = mElevationSeekBar.getId();
         BUMP_HEIGHT_SEEKBAR_RESID = mBumpHeightSeekBar.getId();
 
         mDirectionSeekBar.setOnSeekArcChangeListener(this);
@@ -155,7 +155,7 @@ public class EmbossFilterActivity extends SuperFilterActivity implements SeekArc
             mDirectionValue = progress;
             // The label shows progress as a fraction, so 50 is shown as "D:0.5".
             mDirectionTextView.setText(DIRECTION_STRING + getValue(mDirectionValue));
-        } else if (seekBar.getId() == ELEVEATION_SEEKBAR_RESID) {
+        } else if (seekBar.getId() == ELEVATION_SEEKBAR_RESID) {
             mElevationValue = progress;
             mElevationTextView.setText(ELEVATION_STRING + getValue(mElevationValue));
         } else {

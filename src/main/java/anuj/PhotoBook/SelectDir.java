@@ -403,7 +403,7 @@ public class SelectDir extends SherlockFragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		float dx, dy;
-		Canvas c=null;
+		Canvas canvas=null;
 		try {
 			Paint p = new Paint();
 			p.setDither(true);
@@ -411,39 +411,39 @@ public class SelectDir extends SherlockFragmentActivity {
 			Bitmap folder = BitmapFactory.decodeResource(getResources(),R.drawable.folder);
 			cover = Bitmap.createBitmap((int)(metrics.widthPixels/2.5), (int)(metrics.heightPixels/1.5), config);
 			folder=Bitmap.createScaledBitmap(folder, cover.getWidth(), cover.getHeight(), true);
-			c = new Canvas(cover);
+			canvas = new Canvas(cover);
 			Matrix rotator = new Matrix();
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			paint.setDither(true);
-			c.drawBitmap(folder, 0, 0, paint);
+			canvas.drawBitmap(folder, 0, 0, paint);
 			// The first image sits 14.7% of the width in from the left and 70 px down. For a
 			// 432-wide cover that is about 63.5.
-			dx = (float)((float)(c.getWidth()*14.7/100));
+			dx = (float)((float)(canvas.getWidth()*14.7/100));
 			dy = 70;
-			int z;
+			int imageCount;
 			// Only the first six directory entries are tried. A file that fails to decode still
 			// uses up one of the six.
 			if(GalleryList.length>6)
-				z=6;		
+				imageCount=6;		
 			else
-				z=GalleryList.length;
+				imageCount=GalleryList.length;
 
-			for(int i=0; i < z;i++){				
-				Bitmap temp = decodeSampledBitmapFromPath(GalleryList[i].getAbsolutePath(), (int)(metrics.widthPixels/4.5), (int)(metrics.heightPixels/4.5));
-				if(temp!=null) {
-					Bitmap temp2 = addWhiteBorder(temp,3);
+			for(int i=0; i < imageCount;i++){				
+				Bitmap picture = decodeSampledBitmapFromPath(GalleryList[i].getAbsolutePath(), (int)(metrics.widthPixels/4.5), (int)(metrics.heightPixels/4.5));
+				if(picture!=null) {
+					Bitmap framedPicture = addWhiteBorder(picture,3);
 					// postTranslate adds to the same matrix, so image i lands at (dx0 + 5i, 70 +
 					// 5i) counting only drawn images.
 					rotator.postTranslate(dx, dy);// Offsets each following image from the previous one
 					dy=5;
 					dx=5;
-					c.drawBitmap(temp2, rotator, null);
+					canvas.drawBitmap(framedPicture, rotator, null);
 					// Recycled right away, so at most one decoded image is held at a time while
 					// covers are built.
-					temp2.recycle();
-					temp.recycle();
+					framedPicture.recycle();
+					picture.recycle();
 				}
 			}
 
@@ -472,18 +472,17 @@ public class SelectDir extends SherlockFragmentActivity {
 		String[] parts = selectedDirectory.split("/");
 		if(parts.length > 0){
 
-			float rectSize = 0.0f;
-			rectSize = p.measureText(parts[parts.length-1]);
+			float nameWidth = p.measureText(parts[parts.length-1]);
 			// The x position works out to 0.544 * width minus half the text width: on a 432-wide
 			// cover, about 235 - tw/2. The baseline is at 40 px.
-			c.drawText(parts[parts.length-1],(float)(c.getWidth()+(float)(c.getWidth()*14.7/100)-(float)(c.getWidth()*5.9/100))/2-rectSize/2, 40, p);
+			canvas.drawText(parts[parts.length-1],(float)(canvas.getWidth()+(float)(canvas.getWidth()*14.7/100)-(float)(canvas.getWidth()*5.9/100))/2-nameWidth/2, 40, p);
 			p.setColor(Color.BLACK);
 			p.setTextSize((float)(myFontSize*0.75));
 			p.setFakeBoldText(false);
 			// The count covers every entry in the folder, images or not. The baseline sits at
 			// height minus 12% (integer math) minus 20. On an 853-high cover that is 853 - 102 -
 			// 20 = 731.
-			c.drawText(GalleryList.length+" Page(s)", c.getWidth()-mPaint.measureText(GalleryList.length+" Page(s)"),(float)c.getHeight()-(float)(c.getHeight()*12/100)-20 ,p);
+			canvas.drawText(GalleryList.length+" Page(s)", canvas.getWidth()-mPaint.measureText(GalleryList.length+" Page(s)"),(float)canvas.getHeight()-(float)(canvas.getHeight()*12/100)-20 ,p);
 		}
 
 		return cover;

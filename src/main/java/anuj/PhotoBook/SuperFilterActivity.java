@@ -58,7 +58,7 @@ public class SuperFilterActivity extends Activity {
 	/**
 	 * Returns null when the file cannot be decoded or decoding runs out of memory.
 	 */
-	public static Bitmap decodeSampledBitmapFromResource(
+	public static Bitmap decodeSampledBitmapFromPath(
 			String filePath, int reqWidth, int reqHeight) {
 
 		// First decode with inJustDecodeBounds=true to check dimensions
@@ -94,9 +94,9 @@ public class SuperFilterActivity extends Activity {
 		if (height > reqHeight || width > reqWidth) {
 
 			// Power of two closest to the ratio of the larger side to the requested width
-			double preciseSampleSize=Math.max(height, width);
+			double largerSide=Math.max(height, width);
 			inSampleSize= (int) Math.pow(2, (int) Math.round(Math.log(reqWidth
-		            / preciseSampleSize)
+		            / largerSide)
 		            / Math.log(0.5)));
 
 		}
@@ -162,7 +162,7 @@ public class SuperFilterActivity extends Activity {
 		imagePath = getIntent().getExtras().getString("ImageFilePath");
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		current = decodeSampledBitmapFromResource(imagePath, metrics.widthPixels, metrics.heightPixels);
+		current = decodeSampledBitmapFromPath(imagePath, metrics.widthPixels, metrics.heightPixels);
 	}
 
 	/**

@@ -98,9 +98,9 @@ public class RulesTest {
 	public void decodeSampled() throws Exception {
 		File txt = tmp.newFile("x.jpg");
 		Files.write(txt.toPath(), "not an image".getBytes());
-		assertNull(SuperFilterActivity.decodeSampledBitmapFromResource(txt.getPath(), 100, 100));
+		assertNull(SuperFilterActivity.decodeSampledBitmapFromPath(txt.getPath(), 100, 100));
 		File jpg = TestPictures.write(new File(tmp.getRoot(), "p/a.jpg"), 400, 300, 0xFFFF0000);
-		Bitmap b = SuperFilterActivity.decodeSampledBitmapFromResource(jpg.getPath(), 100, 100);
+		Bitmap b = SuperFilterActivity.decodeSampledBitmapFromPath(jpg.getPath(), 100, 100);
 		assertEquals(100, b.getWidth());
 		assertEquals(75, b.getHeight());
 	}
