@@ -229,8 +229,7 @@ public class ApplyEffects extends SherlockActivity {
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory.decodeFile(path, options);
-		return bmp;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	private class EffectListDrawerListener implements DrawerLayout.DrawerListener {

@@ -246,6 +246,6 @@ OnSeekArcChangeListener {
 	 * Maps knob progress to a factor: 0 gives 0.0, 100 gives 1.0, and 200 gives 2.0.
 	 */
 	private float getValue(int value) {
-		return ((float)value/100f);
+		return value/100f;
 	}
 }

@@ -33,8 +33,6 @@ public class EffectsandZoom extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		path=getIntent().getExtras().getString("imagePath");
-		getIntent().getExtras().getInt("width");
-		getIntent().getExtras().getInt("height");
 		final float x=getIntent().getExtras().getInt("x");
 		final float y=getIntent().getExtras().getInt("y");
 		
@@ -89,12 +87,10 @@ public class EffectsandZoom extends Activity {
 	        try {
 	            File imageFile = new File(imagePath); 
 
-	            int orientation = 1;
-	             
 	            ExifInterface exif = new ExifInterface(
 	                    imageFile.getAbsolutePath());
 
-	            orientation = exif.getAttributeInt(
+	            int orientation = exif.getAttributeInt(
 	                    ExifInterface.TAG_ORIENTATION,
 	                    1);
 	            

@@ -192,14 +192,13 @@ public class SelectDir extends SherlockFragmentActivity {
 		// This pass reads only outWidth and outHeight and returns no bitmap. The second pass does
 		// the real decode.
 		options.inJustDecodeBounds = true;
-		Bitmap bmp = BitmapFactory.decodeFile(fileName, options);
+		BitmapFactory.decodeFile(fileName, options);
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
 		// Null when the file cannot be decoded, for example when it is not an image.
-		bmp = BitmapFactory.decodeFile(fileName, options);
-		return bmp;
+		return BitmapFactory.decodeFile(fileName, options);
 	}
 
 	@Override
@@ -342,7 +341,7 @@ public class SelectDir extends SherlockFragmentActivity {
 			int height;
 			// Display.getSize exists only from API 13. Older devices use the deprecated getWidth
 			// and getHeight.
-			if (Integer.valueOf(Build.VERSION.SDK_INT) < 13) {
+			if (Build.VERSION.SDK_INT < 13) {
 				Display display = getWindowManager().getDefaultDisplay();
 				width = display.getWidth();
 				height = display.getHeight();
@@ -420,7 +419,7 @@ public class SelectDir extends SherlockFragmentActivity {
 			canvas.drawBitmap(folder, 0, 0, paint);
 			// The first image sits 14.7% of the width in from the left and 70 px down. For a
 			// 432-wide cover that is about 63.5.
-			dx = (float)((float)(canvas.getWidth()*14.7/100));
+			dx = (float)(canvas.getWidth()*14.7/100);
 			dy = 70;
 			int imageCount;
 			// Only the first six directory entries are tried. A file that fails to decode still

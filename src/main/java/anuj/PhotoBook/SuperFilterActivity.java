@@ -139,7 +139,6 @@ public class SuperFilterActivity extends Activity {
 
 			File image = new File(Environment
 					.getExternalStorageDirectory() + "/temp.jpg");
-					PhotoBookApp app = (PhotoBookApp)getApplicationContext();
 					if (app.modified != null) {
 						try (FileOutputStream out = new FileOutputStream(image)) {
 							// The file at external storage/temp.jpg is overwritten on every call,
