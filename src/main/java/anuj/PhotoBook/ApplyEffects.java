@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -138,7 +139,7 @@ public class ApplyEffects extends SherlockActivity {
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		
 		effectList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,stringArray));
-		effectList.setCacheColorHint(0);
+		effectList.setCacheColorHint(Color.TRANSPARENT);
 		effectList.setScrollingCacheEnabled(false);
 		effectList.setScrollContainer(false);
 		effectList.setFastScrollEnabled(true);
@@ -309,9 +310,9 @@ public class ApplyEffects extends SherlockActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result other than RESULT_CANCELED (0) shows the bitmap held in app.modified. The
+		// Any result other than RESULT_CANCELED shows the bitmap held in app.modified. The
 		// request code is not checked.
-		if(resultCode != 0){
+		if(resultCode != RESULT_CANCELED){
 			PhotoBookApp app = (PhotoBookApp) getApplicationContext();
 			if(app.modified != null){
 				// onDestroy recycles this shared bitmap, so it may already be unusable when a

@@ -92,7 +92,7 @@ public class EffectsandZoom extends Activity {
 
 	            int orientation = exif.getAttributeInt(
 	                    ExifInterface.TAG_ORIENTATION,
-	                    1);
+	                    ExifInterface.ORIENTATION_NORMAL);
 	            
 	            switch (orientation) {
 	            case ExifInterface.ORIENTATION_ROTATE_270:

@@ -341,7 +341,7 @@ public class SelectDir extends SherlockFragmentActivity {
 			int height;
 			// Display.getSize exists only from API 13. Older devices use the deprecated getWidth
 			// and getHeight.
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = getWindowManager().getDefaultDisplay();
 				width = display.getWidth();
 				height = display.getHeight();
@@ -352,7 +352,7 @@ public class SelectDir extends SherlockFragmentActivity {
 				width = size.x;
 				height = size.y;
 			}
-			CoverFlow reflectingCoverFlow=(CoverFlow)findViewById(getResources().getIdentifier("coverflowReflect", "id","anuj.PhotoBook"));
+			CoverFlow reflectingCoverFlow=(CoverFlow)findViewById(R.id.coverflowReflect);
 
 			reflectingCoverFlow.setWithReflection(useReflection);
 
