@@ -17,7 +17,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8: the five knob screens filter on release, hand back RESULT_OK, and ApplyEffects shows app.modified. */
+/** The five knob screens filter on release, hand back RESULT_OK, and ApplyEffects shows app.modified. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterScreensTest {
