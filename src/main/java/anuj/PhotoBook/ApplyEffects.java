@@ -54,7 +54,7 @@ public class ApplyEffects extends SherlockActivity {
 	ListView effectList;
 	String path;
 	String savePath = Environment.getExternalStorageDirectory() +"/PhotoBook/PhotoBookImages";
-	String[] stringArray = {"Pencil Sketch","Gray Scale","Play With Color Channels","Stages Of Embossing",
+	String[] effectNames = {"Pencil Sketch","Gray Scale","Play With Color Channels","Stages Of Embossing",
 			"Get Creative with HUE","Charcoal Effects","Brightness & Contrast","Gama Correction","Tint",
 			"Sepia","Reflection","Engrave","Invert","Smooth","Mean Removal"};
 
@@ -138,7 +138,7 @@ public class ApplyEffects extends SherlockActivity {
 		new RelativeLayout.LayoutParams(screenWidth/6, screenHeight);//Width, Height
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		
-		effectList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,stringArray));
+		effectList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,effectNames));
 		effectList.setCacheColorHint(Color.TRANSPARENT);
 		effectList.setScrollingCacheEnabled(false);
 		effectList.setScrollContainer(false);
@@ -299,7 +299,7 @@ public class ApplyEffects extends SherlockActivity {
 	private class DrawerItemClickListener implements ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			mActionBar.setTitle(stringArray[position]);
+			mActionBar.setTitle(effectNames[position]);
 			// A fresh task is built for every click, because an AsyncTask can run only once.
 			AsyncEffectsApplication effectTask = new AsyncEffectsApplication();
 			effectTask.index = position;
@@ -426,7 +426,7 @@ public class ApplyEffects extends SherlockActivity {
 				if(f.exists()){
 					f.delete();
 				}
-				// Case numbers must follow the order of stringArray, since the clicked position is
+				// Case numbers must follow the order of effectNames, since the clicked position is
 				// used directly as the index. Cases 2 to 6 only open an interactive filter screen
 				// and leave tempFile null. Nothing is then written or shown here; their result
 				// arrives through onActivityResult.
